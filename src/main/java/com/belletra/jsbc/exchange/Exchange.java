@@ -2,6 +2,7 @@ package com.belletra.jsbc.exchange;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.text.InputType;
@@ -13,7 +14,12 @@ import com.leyi.bzmvcs.R;
 import com.belletra.jsbc.view2d.init2d.Init;
 import com.belletra.jsbc.view2d.init2d.PlayerInfo;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 public class Exchange {
 	private static final String PREF_NAME = "tries";
@@ -131,6 +137,7 @@ public class Exchange {
 									increaseTryTimes();
 								} else {
 									currCode = str;
+									checkCode(dialog);
 								}
 							}
 						}
@@ -148,6 +155,55 @@ public class Exchange {
 			inputDialog.setCancelable(false);
 			inputDialog.show();
 		}
+	}
+
+	/*
+	 * 在后台线程向兑换服务器查询currCode, 服务器回答CODE_OK/CODE_USED/CODE_NOT_FOUND
+	 */
+	private void checkCode(final DialogInterface dialog) {
+		isLoading = true;
+		progressDialog = ProgressDialog.show(mActivity, null, "正在兑换...", true, false);
+		new Thread() {
+			@Override
+			public void run() {
+				int result = -1; // -1: 服务器无应答
+				try {
+					// 服务器地址: 设置(config)中的exchange_server, 默认为字符串资源exchange_server
+					String server = mActivity.getSharedPreferences("config", 0).getString("exchange_server",
+							mActivity.getString(R.string.exchange_server));
+					URL url = new URL(server + "?app=" + APP_TYPE
+							+ "&code=" + URLEncoder.encode(currCode, "UTF-8"));
+					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn.setConnectTimeout(5000);
+					conn.setReadTimeout(5000);
+					BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+					result = Integer.parseInt(in.readLine().trim());
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				final int code = result;
+				mActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						progressDialog.dismiss();
+						isLoading = false;
+						if (code == CODE_OK) {
+							giveAward();
+							showNotify("兑换成功, 获得500万金币!");
+							setDialogClosable(dialog, true);
+							dialog.dismiss();
+							mIsShowing = false;
+						} else if (code == CODE_USED) {
+							showNotify("该兑换码已被使用.");
+						} else {
+							showNotify(code == CODE_NOT_FOUND ? "兑换码无效, 请重新输入兑换码." : "无法连接兑换服务器, 请稍后再试.");
+							increaseTryTimes();
+						}
+					}
+				});
+			}
+		}.start();
 	}
 
 	private long getLastTryTime() {

@@ -440,6 +440,14 @@ public class Store extends BaseActivity {
 
         });
 
+        builder.setNegativeButton(new android.content.DialogInterface.OnClickListener() {
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+
         Dialog dialog = builder.create();
         dialog.show();
 
