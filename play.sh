@@ -19,4 +19,4 @@ SERVER=$!
 trap 'kill $SERVER 2>/dev/null' EXIT INT TERM
 
 java -Drobolectric.usePreinstrumentedJars=false -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote \
-	-cp "$CP" com.belletra.jsbc.Play
+	-cp "$CP" org.junit.runner.JUnitCore com.belletra.jsbc.Play

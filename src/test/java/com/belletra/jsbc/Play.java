@@ -26,16 +26,12 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.belletra.jsbc.main.MainActivity;
 import com.belletra.jsbc.view2d.selectcar.CustomGroupViewCar;
 
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -50,56 +46,42 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDrawable;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Not a test: play.sh runs it. Starts MainActivity under Robolectric, reads commands from stdin
- * and prints the screen after each one.
- */
+/** Not a test (play.sh runs it): plays the game by typed commands, printing the screen after each. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land", sdk = 35, shadows = { Play.Surface.class, Play.GlSurface.class })
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Play {
-	private static final String HELP = "commands: click ID, button positive|negative|neutral, type TEXT, "
-			+ "select ID N, swipe left|right, back, wait MS, show, shot FILE.png";
 	private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
 	private int mToasts;
 
-	public static void main(String[] args) {
-		Result r = new JUnitCore().run(Play.class);
-		for (Failure f : r.getFailures())
-			System.out.println(f.getTrace());
-		System.exit(r.wasSuccessful() ? 0 : 1);
-	}
-
 	@Test
 	public void play() throws Exception {
-		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setPaused(true); // the clock moves only by wait and frames
 		mStack.add(Robolectric.buildActivity(MainActivity.class).setup());
-		pass(30);
-		print();
+		String line = "show";
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-		String line;
-		while (!mStack.isEmpty() && (line = in.readLine()) != null) {
+		do {
 			if (line.trim().isEmpty())
 				continue;
 			System.out.println("> " + line.trim());
 			try {
 				run(line.trim().split("\\s+", 2));
 				pass(30); // two frames: one runs a click, one lays out what it opened
-			} catch (Throwable e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				System.out.println("error: " + e);
 			}
 			print();
-		}
+		} while (!mStack.isEmpty() && (line = in.readLine()) != null);
 	}
 
 	private void run(String[] c) throws Exception {
@@ -107,14 +89,9 @@ public class Play {
 		Dialog d = dialog();
 		switch (c[0]) {
 		case "click": touch(find(arg)); break;
-		case "button":
-			((AlertDialog) d).getButton(arg.startsWith("pos") ? -1 : arg.startsWith("neg") ? -2 : -3).performClick();
-			break;
+		case "button": ((AlertDialog) d).getButton(arg.startsWith("pos") ? -1 : arg.startsWith("neg") ? -2 : -3).performClick(); break;
 		case "type": ((EditText) find(root(), null, EditText.class)).setText(arg); break;
-		case "select":
-			String[] a = arg.split("\\s+");
-			((AdapterView<?>) find(a[0])).setSelection(Integer.parseInt(a[1]));
-			break;
+		case "select": ((AdapterView<?>) find(arg.split(" ")[0])).setSelection(Integer.parseInt(arg.split(" ")[1])); break;
 		case "swipe": swipe(arg.equals("left")); break;
 		case "back":
 			Window.Callback w = d != null ? d : top();
@@ -122,9 +99,10 @@ public class Play {
 			w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 			break;
 		case "wait": pass(Long.parseLong(arg)); break;
-		case "show": break;
 		case "shot": shot(arg); break;
-		default: System.out.println(HELP);
+		case "show": break;
+		default: System.out.println("commands: click ID, button positive|negative|neutral, type TEXT, select ID N, "
+				+ "swipe left|right, back, wait MS, show, shot FILE.png");
 		}
 	}
 
@@ -132,48 +110,36 @@ public class Play {
 		return mStack.get(mStack.size() - 1).get();
 	}
 
-	/** The dialog in front of the front activity: shown and its window still attached. */
+	/** The dialog in front of the front activity: shown and its window still there. */
 	private Dialog dialog() {
 		Dialog front = null;
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			Activity owner = d.getOwnerActivity();
-			if (d.getWindow().getDecorView().isAttachedToWindow() && (owner == null || owner == top()))
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d.getWindow().getDecorView().isAttachedToWindow() && (d.getOwnerActivity() == null || d.getOwnerActivity() == top()))
 				front = d;
-		}
 		return front;
 	}
 
 	private View root() {
-		Dialog d = dialog();
-		return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+		return (dialog() != null ? dialog().getWindow() : top().getWindow()).getDecorView();
 	}
 
-	/** Lets one frame pass on the main looper, then moves to started activities and back from finished ones. */
+	/** One frame on the main looper, then on to a started activity or back from finished ones. */
 	private void settle() throws Exception {
 		for (int n = 0; n < 20 && !mStack.isEmpty(); n++) {
 			shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
 			Intent it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			ActivityController<? extends Activity> old = mStack.get(mStack.size() - 1);
 			if (it != null) {
-				ActivityController<? extends Activity> old = mStack.get(mStack.size() - 1);
 				old.pause();
-				Class<?> cls = Class.forName(it.getComponent().getClassName());
-				mStack.add(Robolectric.buildActivity(cls.asSubclass(Activity.class), it).setup());
+				mStack.add(Robolectric.buildActivity(Class.forName(it.getComponent().getClassName()).asSubclass(Activity.class), it).setup());
 				old.stop();
 				continue;
 			}
-			boolean topGone = false;
-			for (int i = mStack.size() - 1; i >= 0; i--) {
-				ActivityController<? extends Activity> c = mStack.get(i);
-				if (c.get().isFinishing()) {
-					if (i == mStack.size() - 1) {
-						c.pause().stop();
-						topGone = true;
-					}
-					c.destroy();
-					mStack.remove(i);
-				}
-			}
-			if (!topGone) {
+			for (int i = mStack.size() - 1; i >= 0; i--)
+				if (mStack.get(i).get().isFinishing())
+					(mStack.get(i) == old ? old.pause().stop() : mStack.get(i)).destroy();
+			mStack.removeIf(c -> c.get().isFinishing());
+			if (mStack.contains(old)) {
 				draw();
 				return;
 			}
@@ -182,7 +148,7 @@ public class Play {
 		}
 	}
 
-	/** Lets ms pass, frame by frame, on the main looper's clock and in real time for the game's threads. */
+	/** Lets ms pass frame by frame, on the looper's clock and in real time for the game's threads. */
 	private void pass(long ms) throws Exception {
 		long frame = ShadowChoreographer.getFrameDelay().toMillis();
 		for (long t = 0; t < ms && !mStack.isEmpty(); t += frame) {
@@ -212,12 +178,11 @@ public class Play {
 		return null;
 	}
 
-	/** A tap: touch down and up on the view, or a plain click when nothing takes the touch. */
+	/** A tap: touch down and up, or a plain click when nothing takes the touch. */
 	private void touch(View v) {
 		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-		if (v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0)))
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		if (v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0)))
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
 		else
 			v.performClick();
 	}
@@ -227,55 +192,57 @@ public class Play {
 		if (v == null)
 			throw new IllegalArgumentException("no car carousel in front");
 		long t = SystemClock.uptimeMillis();
-		float w = v.getWidth(), y = v.getHeight() / 2f, x0 = left ? w * 0.8f : w * 0.2f, dx = (left ? -w : w) * 0.06f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
-		for (int i = 1; i <= 10; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x0 + i * dx, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x0 + 10 * dx, y, 0));
+		float x = v.getWidth() * (left ? 0.8f : 0.2f), dx = v.getWidth() * (left ? -0.06f : 0.06f), y = v.getHeight() / 2f;
+		for (int i = 0; i <= 11; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN
+					: i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x + Math.min(i, 10) * dx, y, 0));
 		pass(600);
 	}
 
-	/** Draws the front windows as a screen would, which also moves scrolls and view animations on. */
+	/** Draws the front windows as a screen's frame does, which moves scrolls and view animations on. */
 	private Bitmap draw() {
 		View a = top().getWindow().getDecorView();
 		Bitmap b = Bitmap.createBitmap(Math.max(1, a.getWidth()), Math.max(1, a.getHeight()), Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(b);
-		a.draw(c);
-		Dialog d = dialog();
-		if (d != null) {
-			View v = d.getWindow().getDecorView();
+		draw(a, c);
+		if (dialog() != null) {
+			View v = dialog().getWindow().getDecorView();
 			c.drawARGB(128, 0, 0, 0);
 			c.translate((b.getWidth() - v.getWidth()) / 2f, (b.getHeight() - v.getHeight()) / 2f);
-			v.draw(c);
+			draw(v, c);
 		}
 		return b;
 	}
 
-	private void shot(String file) throws Exception {
-		Bitmap b = draw();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		System.out.println("saved " + file + " (" + b.getWidth() + "x" + b.getHeight() + ")");
+	/** Animations run on the window's drawing time: set it to the looper's clock first. */
+	private void draw(View root, Canvas c) {
+		Object info = ReflectionHelpers.getField(root, "mAttachInfo");
+		if (info != null)
+			ReflectionHelpers.setField(info, "mDrawingTime", SystemClock.uptimeMillis());
+		root.draw(c);
 	}
 
-	private void print() throws Exception {
+	private void shot(String file) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			draw().compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("saved " + file);
+	}
+
+	private void print() {
 		if (mStack.isEmpty()) {
 			System.out.println("== no activity left");
 			return;
 		}
 		System.out.println("== " + top().getClass().getSimpleName());
 		print(top().findViewById(android.R.id.content), "");
-		Dialog d = dialog();
-		if (d != null) {
-			System.out.println("== dialog " + d.getClass().getSimpleName());
-			print(d.findViewById(android.R.id.content), "");
+		if (dialog() != null) {
+			System.out.println("== dialog " + dialog().getClass().getSimpleName());
+			print(dialog().findViewById(android.R.id.content), "");
 		}
-		List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-		Field text = ShadowToast.class.getDeclaredField("text");
-		text.setAccessible(true);
-		for (; mToasts < toasts.size(); mToasts++)
-			System.out.println("toast: " + text.get(Shadow.extract(toasts.get(mToasts))));
+		if (ShadowToast.shownToastCount() > mToasts)
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		mToasts = ShadowToast.shownToastCount();
 	}
 
 	/** Prints v and its visible children; a row of digit images as one number, repeats as "xN". */
@@ -315,8 +282,8 @@ public class Play {
 		if (id == null && img == null && text == null && v instanceof ViewGroup)
 			return null;
 		return v.getClass().getSimpleName() + (id != null ? " #" + id : "")
-				+ (text != null ? " \"" + text.toString().replace('\n', ' ') + "\"" : "")
-				+ (img != null ? " [" + img + "]" : "");
+				+ (v instanceof AdapterView ? " selected " + ((AdapterView<?>) v).getSelectedItemPosition() : "")
+				+ (text != null ? " \"" + text.toString().replace('\n', ' ') + "\"" : "") + (img != null ? " [" + img + "]" : "");
 	}
 
 	/** Shown and at least partly inside the window. */
@@ -332,25 +299,17 @@ public class Play {
 		}
 	}
 
-	/** The drawable's resource name: the view's image if it has one, else its background. */
+	/** The drawable resource name of the view's image, else of its background; "image" if it has none. */
 	private String img(View v) {
-		Drawable d = v instanceof ImageView ? ((ImageView) v).getDrawable() : null;
-		return name(d != null ? d : v.getBackground());
-	}
-
-	private String name(Drawable d) {
+		Drawable d = v instanceof ImageView && ((ImageView) v).getDrawable() != null ? ((ImageView) v).getDrawable() : v.getBackground();
 		if (d == null || d instanceof ColorDrawable)
 			return null;
-		for (Drawable x : new Drawable[] { d, d.getCurrent() }) {
-			Object s = x == null ? null : Shadow.extract(x);
-			int id = s instanceof ShadowDrawable ? ((ShadowDrawable) s).getCreatedFromResId() : 0;
-			if (id != 0)
-				return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
-		}
-		return "image";
+		Object s = Shadow.extract(d);
+		int id = s instanceof ShadowDrawable ? ((ShadowDrawable) s).getCreatedFromResId() : 0;
+		return id != 0 ? v.getResources().getResourceEntryName(id) : "image";
 	}
 
-	/** What a screen gives a SurfaceView (the race's countdown): a surface once attached, one to draw on. */
+	/** What a screen gives a SurfaceView (the race's countdown): a surface once attached, and a canvas. */
 	@Implements(SurfaceView.class)
 	public static class Surface extends ShadowSurfaceView {
 		private final FakeSurfaceHolder mHolder = new FakeSurfaceHolder() {
@@ -376,15 +335,8 @@ public class Play {
 		}
 	}
 
-	/** The engine's GLSurfaceView has no renderer: as Robolectric's own shadow, no GL thread to pause or resume. */
+	/** GLSurfaceView needs a shadow of this kind too; it gets no surface (the engine gives it no renderer). */
 	@Implements(GLSurfaceView.class)
 	public static class GlSurface extends Surface {
-		@Implementation
-		protected void onPause() {
-		}
-
-		@Implementation
-		protected void onResume() {
-		}
 	}
 }

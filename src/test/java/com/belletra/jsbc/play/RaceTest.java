@@ -44,7 +44,7 @@ public class RaceTest {
 	}
 
 	/** Enters the race as SelectMap does; the countdown's end is sent by hand. */
-	private NormalRace race(int mapId, int carId, boolean start) {
+	private NormalRace race(int mapId, int carId) {
 		PlayerInfo.MAP_ID = mapId;
 		PlayerInfo.CAR_ID = carId;
 		mActivity = Robolectric.buildActivity(RaceActivity.class).setup().get();
@@ -53,31 +53,30 @@ public class RaceTest {
 		Handler3D.resumeGame();
 		idle(0);
 		NormalRace race = (NormalRace) mActivity.getGame().getGameContext().getCurrentScene();
-		if (start) {
-			idle(3000);
-			assertEquals(0, race.mTime);
-			Handler3D.startRace();
-			idle(0);
-		}
+		idle(3000);
+		assertEquals(0, race.mTime);
+		Handler3D.startRace();
+		idle(0);
 		return race;
 	}
 
 	@Test
 	public void normalRaceRunsToFinishAndSavesResult() throws Exception {
 		int money = PlayerInfo.getMoney();
-		NormalRace race = race(1, 3, true);
+		NormalRace race = race(1, 3);
 		idle(120000);
 		assertTrue(race.mFinished);
 		assertEquals(1, race.getPlace());
 		assertTrue(race.mTime > 60000 && race.mTime < 100000);
-		// best time is saved when the finish screen's animations reach it
-		Thread.sleep(1200);
-		idle(10000);
 		Init.load(RuntimeEnvironment.getApplication());
 		assertEquals(money + Util.getMapReward(1, 1), PlayerInfo.getMoney());
 		assertEquals(1, Util.returnMapRanking(1));
-		assertEquals(race.mTime, Util.checkIsHasMap(1));
 		assertTrue(Util.checkIsHasMap(Util.galleryID2MapID(1)) != -1);
+		// the best time is saved when the finish screen's animations reach it
+		Thread.sleep(1200);
+		idle(10000);
+		Init.load(RuntimeEnvironment.getApplication());
+		assertEquals(race.mTime, Util.checkIsHasMap(1));
 	}
 
 	@Test
@@ -88,7 +87,7 @@ public class RaceTest {
 		GoldRace.GIVE_BIG_GOLD = true;
 		int money = PlayerInfo.getMoney();
 		long before = System.currentTimeMillis();
-		NormalRace race = race(50, 0, true);
+		NormalRace race = race(50, 0);
 		idle(40000);
 		assertTrue(race.mFinished);
 		Init.load(RuntimeEnvironment.getApplication());
@@ -102,7 +101,7 @@ public class RaceTest {
 
 	@Test
 	public void itemsHitRivalsInRangeAndSpeedUpRaisesSpeed() {
-		NormalRace race = race(1, 0, true);
+		NormalRace race = race(1, 0);
 		idle(5000);
 		assertEquals(race.mTopSpeed, race.mSpeed, 0.01);
 		float d = race.mDist;
@@ -127,7 +126,7 @@ public class RaceTest {
 
 	@Test
 	public void pauseStopsTheClockAndRestartGoesBackToTheStart() {
-		NormalRace race = race(1, 0, true);
+		NormalRace race = race(1, 0);
 		idle(2000);
 		long time = race.mTime;
 		Handler3D.pauseGameWithMenu();
