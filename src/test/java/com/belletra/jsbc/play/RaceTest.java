@@ -13,6 +13,7 @@ import com.belletra.jsbc.main.MainActivity;
 import com.belletra.jsbc.main.RaceActivity;
 import com.belletra.jsbc.play.goldrace.GoldRace;
 import com.belletra.jsbc.util.Handler3D;
+import com.belletra.jsbc.view2d.dialog.MyDialogPaihangJiangli;
 import com.belletra.jsbc.view2d.init2d.Init;
 import com.belletra.jsbc.view2d.init2d.PlayerInfo;
 import com.belletra.jsbc.view2d.util.Util;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -72,9 +74,12 @@ public class RaceTest {
 		assertEquals(money + Util.getMapReward(1, 1), PlayerInfo.getMoney());
 		assertEquals(1, Util.returnMapRanking(1));
 		assertTrue(Util.checkIsHasMap(Util.galleryID2MapID(1)) != -1);
-		// the best time is saved when the finish screen's animations reach it
-		Thread.sleep(1200);
-		idle(10000);
+		// the best time is saved as the finish screen's animations go on; they end in the ranking
+		// reward, so no worker thread of theirs outlives this test
+		for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof MyDialogPaihangJiangli); i++) {
+			Thread.sleep(50);
+			idle(500);
+		}
 		Init.load(RuntimeEnvironment.getApplication());
 		assertEquals(race.mTime, Util.checkIsHasMap(1));
 	}
@@ -132,13 +137,13 @@ public class RaceTest {
 		Handler3D.pauseGameWithMenu();
 		idle(5000);
 		assertEquals(time, race.mTime);
-		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		menu.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(1000);
 		assertTrue(race.mTime > time);
 		Handler3D.pauseGameWithMenu();
 		idle(0);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		(ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		idle(0);
 		Handler3D.resumeGame();
 		idle(3000);
