@@ -1,3 +1,4 @@
+// Stand-in for the game's redeem-code server: a small HTTP server on 127.0.0.1 (see the class comment).
 package com.belletra.stub;
 
 import com.sun.net.httpserver.HttpExchange;
