@@ -44,9 +44,6 @@ public class ReportHelper {
 
 	/** 玩家等级: 拥有的车的数量 */
 	public static int getPlayerLv() {
-		if (PlayerInfo.car == null) {
-			return 1;
-		}
 		return Math.max(1, PlayerInfo.car.size());
 	}
 }
