@@ -196,9 +196,11 @@ public class Exchange {
 							mIsShowing = false;
 						} else if (code == CODE_USED) {
 							showNotify("该兑换码已被使用.");
-						} else {
-							showNotify(code == CODE_NOT_FOUND ? "兑换码无效, 请重新输入兑换码." : "无法连接兑换服务器, 请稍后再试.");
+						} else if (code == CODE_NOT_FOUND) {
+							showNotify("兑换码无效, 请重新输入兑换码.");
 							increaseTryTimes();
+						} else {
+							showNotify("无法连接兑换服务器, 请稍后再试.");
 						}
 					}
 				});

@@ -97,7 +97,7 @@ public class ExchangeTest {
 	}
 
 	@Test
-	public void wrongLengthUnknownAndUnansweredCodesEachCostATryThenItLocks() throws Exception {
+	public void wrongLengthAndUnknownCodesEachCostATryThenItLocksButNoAnswerCostsNone() throws Exception {
 		int money = PlayerInfo.getMoney();
 		AlertDialog d = open();
 		assertEquals("兑换码无效, 请重新输入兑换码.", redeem(d, "A7K2"));
@@ -105,6 +105,7 @@ public class ExchangeTest {
 		server.stop();
 		assertEquals("无法连接兑换服务器, 请稍后再试.", redeem(d, "A7K2Q"));
 		server = RedeemServer.start(port, codes);
+		assertEquals("兑换码无效, 请重新输入兑换码.", redeem(d, "QQQQQ"));
 
 		assertEquals("连续输入错误3次, 30分钟后再试!", redeem(d, "A7K2Q"));
 		assertFalse(shown(d));

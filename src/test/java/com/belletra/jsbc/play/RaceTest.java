@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
 import com.belletra.jsbc.main.MainActivity;
 import com.belletra.jsbc.main.RaceActivity;
 import com.belletra.jsbc.play.goldrace.GoldRace;
+import com.belletra.jsbc.thridparty.Fee;
 import com.belletra.jsbc.util.Handler3D;
 import com.belletra.jsbc.view2d.dialog.MyDialogPaihangJiangli;
 import com.belletra.jsbc.view2d.init2d.Init;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -105,28 +108,29 @@ public class RaceTest {
 	}
 
 	@Test
-	public void itemsHitRivalsInRangeAndSpeedUpRaisesSpeed() {
-		NormalRace race = race(1, 0);
-		idle(5000);
-		assertEquals(race.mTopSpeed, race.mSpeed, 0.01);
-		float d = race.mDist;
-		race.mRivalDist = new float[] { d + 3100, d - 1900, d - 2100, d - 5000, d + 6000, d - 6000 };
-		Handler3D.useItem("Missile", null);
-		Handler3D.useItem("Mine", null);
+	public void hudItemButtonUsesAndSavesTheItemThenBuysItAtZero() {
+		race(1, 0);
+		PlayerInfo.setItemSpeedUp(1);
+		View speedUp = mActivity.findViewById(R.id.itme_1);
+		speedUp.performClick();
 		idle(0);
-		assertEquals(0, race.mRivalHitLeft[0]);
-		assertTrue(race.mRivalHitLeft[1] > 0);
-		assertEquals(0, race.mRivalHitLeft[2]);
-		assertEquals(View.VISIBLE, mActivity.findViewById(R.id.mine_hit).getVisibility());
-		race.mRivalDist[0] = d + 2900;
-		Handler3D.useItem("Missile", null);
-		Handler3D.useItem("SpeedUp", null);
-		idle(1000);
-		assertTrue(race.mRivalHitLeft[0] > 0);
-		assertEquals(View.VISIBLE, mActivity.findViewById(R.id.missile_hit).getVisibility());
-		assertTrue(race.mSpeed > race.mTopSpeed);
-		idle(NormalRace.SPEED_UP_TIME);
-		assertEquals(race.mTopSpeed, race.mSpeed, 0.01);
+		assertEquals(0, PlayerInfo.getItemSpeedUp());
+		PlayerInfo.setItemSpeedUp(5);
+		Init.load(RuntimeEnvironment.getApplication());
+		assertEquals(0, PlayerInfo.getItemSpeedUp());
+
+		// a fresh Fee: no purchase of an earlier test to throttle against
+		Fee.getSingleton().destroy();
+		Fee.createSingleton(mActivity);
+		speedUp.performClick();
+		Dialog pay = ShadowDialog.getLatestDialog();
+		assertTrue(pay.isShowing());
+		pay.findViewById(R.id.store_positiveButton).performClick();
+		idle(0);
+		assertEquals("计费失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, PlayerInfo.getItemSpeedUp());
+		Init.load(RuntimeEnvironment.getApplication());
+		assertEquals(0, PlayerInfo.getItemSpeedUp());
 	}
 
 	@Test

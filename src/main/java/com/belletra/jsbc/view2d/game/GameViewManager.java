@@ -68,19 +68,19 @@ public class GameViewManager {
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 		builder.setCancelable(false);
-		builder.setPositiveButton("Resume", new DialogInterface.OnClickListener() {
+		builder.setPositiveButton("继续游戏", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Handler3D.resumeGame();
 			}
 		});
-		builder.setNeutralButton("Restart", new DialogInterface.OnClickListener() {
+		builder.setNeutralButton("重新开始", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				WooUtils.mainThreadHandler.sendEmptyMessage(RaceActivity.MSG_RESTART_GAME);
 			}
 		});
-		builder.setNegativeButton("Menu", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("返回菜单", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				WooUtils.mainThreadHandler.sendEmptyMessage(RaceActivity.MSG_RETURN_TO_SECLECT_MAP);
