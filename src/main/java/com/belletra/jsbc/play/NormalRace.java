@@ -21,11 +21,11 @@ import java.util.Random;
  * distances in track units, speeds in units per second. Nothing is drawn; the HUD shows the state.
  */
 public class NormalRace extends Scene {
-	static final int LAPS = 3;
-	static final int LAP_LENGTH = 20000;
+	private static final int LAPS = 3;
+	private static final int LAP_LENGTH = 20000;
 	static final int RIVALS = 6;
-	static final long SPEED_UP_TIME = 3000;
-	static final long HIT_TIME = 2000;
+	private static final long SPEED_UP_TIME = 3000;
+	private static final long HIT_TIME = 2000;
 	private static final String[] RANDOM_ITEMS = { Item.SpeedUp.type, Item.Missile.type, Item.Mine.type };
 
 	protected Activity mActivity;
@@ -36,15 +36,15 @@ public class NormalRace extends Scene {
 	protected long mTime;
 	protected float mDist;
 	protected float mSpeed;
-	float mTopSpeed;
-	float mAcc;
-	long mSpeedUpLeft;
-	float[] mRivalDist;
-	float[] mRivalSpeed;
-	long[] mRivalHitLeft;
-	int mLap;
-	int mNextBox;
-	int mOperationMode;
+	private float mTopSpeed;
+	private float mAcc;
+	private long mSpeedUpLeft;
+	private float[] mRivalDist;
+	private float[] mRivalSpeed;
+	private long[] mRivalHitLeft;
+	private int mLap;
+	private int mNextBox;
+	private int mOperationMode;
 	private Random mRandom = new Random();
 
 	public NormalRace(int mapId, int rivals) {
@@ -164,7 +164,7 @@ public class NormalRace extends Scene {
 		return place;
 	}
 
-	void useItem(String name) {
+	private void useItem(String name) {
 		if (Item.SpeedUp.type.equals(name)) {
 			mSpeedUpLeft = SPEED_UP_TIME;
 		} else if (Item.Missile.type.equals(name)) {
