@@ -63,7 +63,7 @@ public class Exchange {
 			tv.setKeyListener(new NumberKeyListener() { // 都免成大写
 				@Override
 				public int getInputType() {
-					return InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
+					return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS;
 				}
 
 				@Override

@@ -448,11 +448,12 @@ public class RaceActivity extends GameActivity {
 	}
 
 	/**
-	 * Wakes every thread waiting on the Start class monitor. This is called on resume and after
-	 * focus returns.
+	 * Clears the pause flag and wakes every thread waiting on the Start class monitor. This is
+	 * called on resume and after focus returns.
 	 */
 	private void releaseStartViewLock() {
 		synchronized (Start.class) {
+			mActivityPause = false;
 			WLog.d("notify RaceActivity");
 			Start.class.notifyAll();
 		}

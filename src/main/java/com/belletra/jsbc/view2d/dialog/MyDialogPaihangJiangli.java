@@ -87,7 +87,7 @@ public class MyDialogPaihangJiangli extends Dialog {
 				layout.findViewById(R.id.store_positiveButton).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						giftGetButton.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+						giftGetButton.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 						dialog.dismiss();
 					}
 				});

@@ -106,12 +106,14 @@ public class MyDialogStoreBuyProp extends Dialog {
 			}
 
 			// 设置取消按钮
-			layout.findViewById(R.id.store_negativeButton).setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-				}
-			});
+			if (negativeButtonClickListener != null) {
+				layout.findViewById(R.id.store_negativeButton).setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+					}
+				});
+			}
 
 			dialog.setContentView(layout);
 

@@ -142,11 +142,12 @@ public class MyDialogTops extends Dialog {
 						viewHolder.iv_jiangbei.setVisibility(View.VISIBLE);
 					} else
 						viewHolder.iv_jiangbei.setVisibility(View.INVISIBLE);
-					// Text colour is never reset to a default, so a recycled row that once held
-					// the user's record keeps its red name.
+					// A recycled row that once held the user's record goes back to the
+					// layout's white.
 					if (record.isUser()) {
 						viewHolder.tv_name.setTextColor(Color.RED);
-					}
+					} else
+						viewHolder.tv_name.setTextColor(Color.WHITE);
 					Util.showTime(viewHolder.minTen, viewHolder.minOne,
 							viewHolder.secTen, viewHolder.secOne,
 							record.getScore(), 2);

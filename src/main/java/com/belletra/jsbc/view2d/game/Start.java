@@ -151,10 +151,11 @@ public class Start extends SurfaceView implements SurfaceHolder.Callback, Runnab
 	}
 
 	private void lockWhenActivityPause() {
-		// Blocks on the Start.class monitor while the activity is paused; another part must call
-		// notify on that same monitor to resume.
-		if (RaceActivity.mActivityPause) {
-			synchronized (Start.class) {
+		// Blocks on the Start.class monitor while the activity is paused; another part must clear
+		// the flag and notify on that same monitor to resume. The flag is read under the monitor,
+		// so a notify can't come between the check and the wait.
+		synchronized (Start.class) {
+			if (RaceActivity.mActivityPause) {
 				ZLog.d("view2d", "wait RaceActivity");
 				try {
 					Start.class.wait();

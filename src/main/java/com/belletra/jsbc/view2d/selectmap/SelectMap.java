@@ -78,7 +78,7 @@ public class SelectMap extends BaseActivity implements OnListener {
 			}
 			
 		}  else {	// 要进入的地图不可进入
-			noticeDialogGoldDisEntryNotive();
+			showDialogMapClick();
 			
 		}
 	}
@@ -508,6 +508,7 @@ public class SelectMap extends BaseActivity implements OnListener {
 		View wenhao = findViewById(R.id.select_map_gold_wenhao);  // 问号
 		if(!Util.checkIsSuccess( PlayerInfo.MAP_ID)){  // 当前选中的黄金赛车未完成
 			wenhao.setVisibility(View.VISIBLE);
+			findViewById(R.id.show_gold_time).setVisibility(View.GONE);
 			// m_showView ends as the question mark for an unfinished gold race, and as the
 			// countdown once it is finished.
 			m_showView = wenhao;

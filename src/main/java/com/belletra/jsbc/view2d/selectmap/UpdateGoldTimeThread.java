@@ -31,9 +31,9 @@ class UpdateGoldTimeThread extends Thread {
 	
 	private int mMapId;
 	/**
-	 * This flag is written by the UI thread and read in the loop without synchronization.
+	 * This flag is written by the UI thread and read in the loop, so it is volatile.
 	 */
-	private boolean mRunning;
+	private volatile boolean mRunning;
 	private Activity mActivity;
 	private long mEntryTime = 0;
 	
