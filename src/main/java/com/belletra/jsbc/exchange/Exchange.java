@@ -169,7 +169,7 @@ public class Exchange {
 				int result = -1; // -1: 服务器无应答
 				try {
 					// 服务器地址: 设置(config)中的exchange_server, 默认为字符串资源exchange_server
-					String server = mActivity.getSharedPreferences("config", 0).getString("exchange_server",
+					String server = mActivity.getSharedPreferences("config", Activity.MODE_PRIVATE).getString("exchange_server",
 							mActivity.getString(R.string.exchange_server));
 					URL url = new URL(server + "?app=" + APP_TYPE
 							+ "&code=" + URLEncoder.encode(currCode, "UTF-8"));
@@ -209,7 +209,7 @@ public class Exchange {
 	}
 
 	private long getLastTryTime() {
-		SharedPreferences sp = mActivity.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences sp = mActivity.getSharedPreferences(PREF_NAME, Activity.MODE_PRIVATE);
 		// -1 means no lockout time has been stored.
 		long n = sp.getLong("LastTryTime", -1);
 		return n;
@@ -219,7 +219,7 @@ public class Exchange {
 	 * 获取已经尝试的次数
 	 */
 	private int getTryTimes() {
-		SharedPreferences sp = mActivity.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences sp = mActivity.getSharedPreferences(PREF_NAME, Activity.MODE_PRIVATE);
 		int n = sp.getInt("TryTimes", 0);
 		return n;
 	}
@@ -265,7 +265,7 @@ public class Exchange {
 	}
 
 	private void setLastTryTime(long time) {
-		SharedPreferences sp = mActivity.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences sp = mActivity.getSharedPreferences(PREF_NAME, Activity.MODE_PRIVATE);
 		sp.edit().putLong("LastTryTime", time).commit();
 	}
 
@@ -273,7 +273,7 @@ public class Exchange {
 	 * 设置已经尝试的次数
 	 */
 	private void setTryTimes(int nNum) {
-		SharedPreferences sp = mActivity.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences sp = mActivity.getSharedPreferences(PREF_NAME, Activity.MODE_PRIVATE);
 		sp.edit().putInt("TryTimes", nNum).commit();
 	}
 

@@ -523,7 +523,7 @@ public class RaceActivity extends GameActivity {
 	 */
 	public void libao() {
 		Handler3D.pauseGameWithoutMenu();
-		com.belletra.jsbc.view2d.dialog.MyDialogGifts.Builder builder = new com.belletra.jsbc.view2d.dialog.MyDialogGifts.Builder(this, 2);
+		MyDialogGifts.Builder builder = new MyDialogGifts.Builder(this, MyDialogGifts.JINGXI_LIBAO);
 		builder.setBackButton(new DialogInterface.OnClickListener() {
 
 			@Override
@@ -728,7 +728,7 @@ public class RaceActivity extends GameActivity {
 		boolean VIPLibaoIsBuyed = sp.getBoolean("VIPLibaoIsBuyed", false);
 		if (VIPLibaoIsBuyed == false) {
 			Handler3D.pauseGameWithoutMenu();
-			MyDialogGifts.Builder builder = new MyDialogGifts.Builder(this, 3);
+			MyDialogGifts.Builder builder = new MyDialogGifts.Builder(this, MyDialogGifts.VIP_LIBAO);
 			builder.setBackButton(new DialogInterface.OnClickListener() {
 
 				@Override

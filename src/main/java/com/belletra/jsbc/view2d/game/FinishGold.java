@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.leyi.bzmvcs.R;
 import com.belletra.f3d.util.WooUtils;
+import com.belletra.jsbc.main.RaceActivity;
 import com.belletra.jsbc.play.goldrace.GoldRace;
 import com.belletra.jsbc.thridparty.report.Report;
 import com.belletra.jsbc.view2d.init2d.Init;
@@ -78,7 +79,7 @@ public class FinishGold {
 
 			@Override
 			public void onClick(View v) {
-				WooUtils.mainThreadHandler.sendEmptyMessage(3500);
+				WooUtils.mainThreadHandler.sendEmptyMessage(RaceActivity.MSG_RETURN_TO_SECLECT_MAP);
 			}
 		});
 
@@ -89,7 +90,7 @@ public class FinishGold {
 			public void onClick(View v) {
 				Log.i("msg", "this is FinishGold next button!");
 				GameViewManager.getInstance().entryNext();
-				WooUtils.mainThreadHandler.sendEmptyMessage(3503);
+				WooUtils.mainThreadHandler.sendEmptyMessage(RaceActivity.MSG_ENTRY_RACE);
 			}
 		});
 	}

@@ -22,6 +22,7 @@ import com.belletra.f3d.audio.SoundPlayer;
 import com.belletra.f3d.util.ThreadUtils;
 import com.belletra.f3d.util.WooUtils;
 import com.belletra.gui.ImageView2;
+import com.belletra.jsbc.main.RaceActivity;
 import com.belletra.jsbc.thridparty.report.Report;
 import com.belletra.jsbc.view2d.dialog.MyDialogPaihangJiangli;
 import com.belletra.jsbc.view2d.dialog.MyDialogTryCar;
@@ -105,7 +106,7 @@ public class FinishNormal {
 
 	private void init() {
 		mFinishLayout = ((LayoutInflater) mActivity
-				.getSystemService("layout_inflater")).inflate(
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.finish_normal, null);
 		tv_duihua = (ImageView2) mFinishLayout.findViewById(R.id.iv_duihua);
 		iv_ren = (ImageView2) mFinishLayout.findViewById(R.id.iv_ren);
@@ -571,7 +572,7 @@ public class FinishNormal {
 				if(mRanking>3)
 					PlayerInfo.GALLERY_ID--;
 				GameViewManager.getInstance().entryNext();
-				WooUtils.mainThreadHandler.sendEmptyMessage(3503);
+				WooUtils.mainThreadHandler.sendEmptyMessage(RaceActivity.MSG_ENTRY_RACE);
 				Log.i("msg", "this is onClick");
 			}
 		});		
@@ -601,7 +602,7 @@ public class FinishNormal {
 			public void onClick(View v) {
 				// The menu message carries the ranking in arg1.
 				Message msg = Message.obtain();
-				msg.what = 3500;
+				msg.what = RaceActivity.MSG_RETURN_TO_SECLECT_MAP;
 				msg.arg1 = mRanking;
 				WooUtils.mainThreadHandler.sendMessage(msg);
 			}
@@ -610,7 +611,7 @@ public class FinishNormal {
 			@Override
 			public void onClick(View v) {
 				GameViewManager.getInstance().entryNext();
-				WooUtils.mainThreadHandler.sendEmptyMessage(3402);
+				WooUtils.mainThreadHandler.sendEmptyMessage(RaceActivity.MSG_RESTART_GAME);
 
 			}
 		});
@@ -623,13 +624,13 @@ public class FinishNormal {
 				if (mRanking <= 3) {
 					GameViewManager.getInstance().entryNext();
 					WooUtils.mainThreadHandler
-							.sendEmptyMessage(3503);
+							.sendEmptyMessage(RaceActivity.MSG_ENTRY_RACE);
 				} else if (Util.checkStreng(PlayerInfo.CAR_ID)) {
 					WooUtils.mainThreadHandler
-					.sendEmptyMessage(3502);
+					.sendEmptyMessage(RaceActivity.MSG_RETURN_TO_SECLECT_CAR);
 				} else {
 					WooUtils.mainThreadHandler
-							.sendEmptyMessage(3501);
+							.sendEmptyMessage(RaceActivity.MSG_RETURN_TO_ENCHANCE_CAR);
 				}
 			}
 		});

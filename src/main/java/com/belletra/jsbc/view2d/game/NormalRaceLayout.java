@@ -124,7 +124,7 @@ public class NormalRaceLayout {
 				clickItemMine();
 			}
 		});
-		updateItemNum(0);
+		updateItemNum(ITEM_TYPE_ALL);
 	}
 
 	protected void clickItemMine() {
@@ -330,8 +330,8 @@ public class NormalRaceLayout {
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.leftMargin = -5;
 		switch (type) {
-		// Type 0 (ITEM_TYPE_ALL) refreshes the four item counters one after another.
-		case 0:
+		// ITEM_TYPE_ALL refreshes the four item counters one after another.
+		case ITEM_TYPE_ALL:
 			updateItemNum(ITEM_TYPE_SPEED);
 			updateItemNum(ITEM_TYPE_MISSILE);
 			updateItemNum(ITEM_TYPE_MINE);

@@ -68,7 +68,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener, Vie
             UMGameAgent.onEvent(this, "chest_1");
         }
         MyDialogGifts.Builder builder = new MyDialogGifts.Builder(
-                SelectCar.this, 1);
+                SelectCar.this, MyDialogGifts.CHAOSHUANG_LIBAO);
         builder.setBackButton(
               new android.content.DialogInterface.OnClickListener() {
                   public void onClick(DialogInterface dialog, int which) {
@@ -178,7 +178,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener, Vie
 
             if(isFirst&&!isBuy){
                 MyDialogGifts.Builder builder = new MyDialogGifts.Builder(
-                        SelectCar.this, 2);
+                        SelectCar.this, MyDialogGifts.JINGXI_LIBAO);
                 builder.setBackButton(
                       new android.content.DialogInterface.OnClickListener() {
                           public void onClick(DialogInterface dialog, int which) {
@@ -238,7 +238,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener, Vie
         boolean VIPLibaoIsBuyed = sp.getBoolean("VIPLibaoIsBuyed", false);
 
         MyDialogGifts.Builder builder = new MyDialogGifts.Builder(
-                SelectCar.this, 3);
+                SelectCar.this, MyDialogGifts.VIP_LIBAO);
         builder.setBackButton(
                 new android.content.DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -393,7 +393,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener, Vie
         final PayResult pr = new PayResult() {
             public void paySuccess() {
                 openCar(carIndex);
-                Toast.makeText(SelectCar.this, "计费成功", 0).show();
+                Toast.makeText(SelectCar.this, "计费成功", Toast.LENGTH_SHORT).show();
             }
         };
         switch (carIndex) {

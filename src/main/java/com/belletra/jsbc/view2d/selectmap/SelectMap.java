@@ -164,7 +164,7 @@ public class SelectMap extends BaseActivity implements OnListener {
 	private void initLibao(){
 		boolean needToBuyLibao = getIntent().getBooleanExtra("needToBuyLibao", false);
 		if(needToBuyLibao){
-			MyDialogGifts.Builder giftsDialog_Builder = new MyDialogGifts.Builder(this, 1);
+			MyDialogGifts.Builder giftsDialog_Builder = new MyDialogGifts.Builder(this, MyDialogGifts.CHAOSHUANG_LIBAO);
 			giftsDialog_Builder.setBackButton(new DialogInterface.OnClickListener() {
 				
 				@Override
