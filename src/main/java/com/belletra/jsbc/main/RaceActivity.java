@@ -11,7 +11,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -590,10 +589,6 @@ public class RaceActivity extends GameActivity {
 	 * ITEM_TYPE_ALL refreshes the four single types one by one. Any other value throws.
 	 */
 	private void updateItemNum(int type) {
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT);
-		lp.leftMargin = -5;
 		switch (type) {
 
 		case ITEM_TYPE_ALL:
@@ -666,16 +661,12 @@ public class RaceActivity extends GameActivity {
 		
 		// Gold races never get an offer. Other races get one about 1 time in 3 (nextInt(3) == 0).
 		if (!goldRace) {
-			int nextInt2;
-			nextInt2 = random.nextInt(3);
-			
-		if(nextInt2 == 0){
+		if(random.nextInt(3) == 0){
 			// With neither pack bought, the VIP pack and the other pack are chosen with equal
 			// chance.
 			if (VIPLibaoIsBuyed == false && isBuy == false) {
 
-				int nextInt = random.nextInt(2);
-				if (nextInt == 0) {
+				if (random.nextInt(2) == 0) {
 					libaoVIP();
 					return;
 				}

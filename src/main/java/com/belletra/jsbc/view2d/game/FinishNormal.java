@@ -737,8 +737,7 @@ public class FinishNormal {
 	 * = 125, and 125 % 10 = 5.
 	 */
 	private int getValue(int i, int gold) {
-		int value = ((int) (gold / (Math.pow(10, i)))) % 10;
-		return value;
+		return ((int) (gold / (Math.pow(10, i)))) % 10;
 	}
 	private void goldNumSmallDismiss() {
 		final View view = mFinishLayout.findViewById(R.id.finish_small_num);
@@ -976,9 +975,8 @@ public class FinishNormal {
 		if (pailiangqu) {
 			if (index - 1 >= 0) {
 				Record resecod = Init.ALL_RECORD.get(index - 1);
-				int tmp_index = index - 1;
 				if (mTime < resecod.getScore()) {
-					paihangJiangli(tmp_index, resecod);
+					paihangJiangli(index - 1, resecod);
 
 				}
 			}
@@ -1007,9 +1005,8 @@ public class FinishNormal {
 
 					if (index - 1 >= 0) {
 						Record resecod = Init.ALL_RECORD.get(index - 1);
-						int tmp_index = index - 1;
 						if (mTime < resecod.getScore()) {
-							paihangJiangli(tmp_index, resecod);
+							paihangJiangli(index - 1, resecod);
 
 						}
 					}
@@ -1023,9 +1020,8 @@ public class FinishNormal {
 
 					if (index - 1 >= 0) {
 						Record resecod = Init.ALL_RECORD.get(index - 1);
-						int tmp_index = index - 1;
 						if (mTime < resecod.getScore()) {
-							paihangJiangli(tmp_index, resecod);
+							paihangJiangli(index - 1, resecod);
 
 						}
 					}

@@ -13,7 +13,6 @@ import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.leyi.bzmvcs.R;
@@ -213,8 +212,7 @@ public class NormalRaceLayout {
 					System.out.println("执行任务===="+index);
 			    	// Missiles fire on every tick, but speed-up fires only on ticks 0, 4, 8 and
 			    	// 12, so one burst gives 16 missiles and 4 speed-ups.
-			    	int yu = index%4;
-			    	if (yu == 0) {
+			    	if (index % 4 == 0) {
 			    		Handler3D.useItem("SpeedUp", null);
 					}
 			    	
@@ -326,9 +324,6 @@ public class NormalRaceLayout {
 	private void updateItemNum(int type) {
 		ViewGroup layout;
 		int num;
-		final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.leftMargin = -5;
 		switch (type) {
 		// ITEM_TYPE_ALL refreshes the four item counters one after another.
 		case ITEM_TYPE_ALL:
@@ -466,7 +461,7 @@ public class NormalRaceLayout {
 			return;
 		}
 
-		View propLyaout = (View) mView.findViewById(R.id.game_random);
+		View propLyaout = mView.findViewById(R.id.game_random);
 		ImageView iv = (ImageView) mView.findViewById(R.id.game_free_porp);
 
 		propLyaout.setVisibility(View.VISIBLE);

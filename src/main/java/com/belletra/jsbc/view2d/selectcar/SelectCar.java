@@ -307,8 +307,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener, Vie
     }
 
     private int exchangeCar(int input, int car1, int car2) {
-        int value = input;
-        return value;
+        return input;
     }
 
     /**
@@ -559,8 +558,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener, Vie
         }
 
         Random random = new Random();
-        int nextInt = random.nextInt(4);
-        switch (nextInt) {
+        switch (random.nextInt(4)) {
             case 0:
                 tv_duihua.setBackgroundResource(R.drawable.x1);
                 break;
@@ -595,7 +593,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener, Vie
     }
 
     private void updateAttributeTS() {
-        View view = (View) findViewById(R.id.select_car_ts);
+        View view = findViewById(R.id.select_car_ts);
         if (PlayerInfo.CAR_ID == 1) {
             view.setVisibility(View.VISIBLE);
         } else {
@@ -689,7 +687,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener, Vie
 
     @SuppressWarnings("ucd")
     private void updateZheKouState() {
-        View zhekouView = (View) findViewById(R.id.select_car_zhekou);
+        View zhekouView = findViewById(R.id.select_car_zhekou);
 
         boolean isBuyed = Util.hasCar(PlayerInfo.CAR_ID);
 
@@ -718,7 +716,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener, Vie
     }
 
     private void zheKouAnim() {
-        View light = (View) findViewById(R.id.select_car_zhekou_light);
+        View light = findViewById(R.id.select_car_zhekou_light);
 
         Animation anim = new AlphaAnimation(0.3f, 1.0f);
         anim.setDuration(1000);
@@ -729,19 +727,19 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener, Vie
 
     private void updateScrollGuide() {
         if (mCarIndex == 0) {
-            View leftView = (View) findViewById(R.id.select_car_left);
+            View leftView = findViewById(R.id.select_car_left);
             leftView.setVisibility(View.INVISIBLE);
-            View rightView = (View) findViewById(R.id.select_car_right);
+            View rightView = findViewById(R.id.select_car_right);
             rightView.setVisibility(View.VISIBLE);
         } else if (mCarIndex == Init.ALL_CAR.size() - 1) {
-            View leftView = (View) findViewById(R.id.select_car_left);
+            View leftView = findViewById(R.id.select_car_left);
             leftView.setVisibility(View.VISIBLE);
-            View rightView = (View) findViewById(R.id.select_car_right);
+            View rightView = findViewById(R.id.select_car_right);
             rightView.setVisibility(View.INVISIBLE);
         } else {
-            View leftView = (View) findViewById(R.id.select_car_left);
+            View leftView = findViewById(R.id.select_car_left);
             leftView.setVisibility(View.VISIBLE);
-            View rightView = (View) findViewById(R.id.select_car_right);
+            View rightView = findViewById(R.id.select_car_right);
             rightView.setVisibility(View.VISIBLE);
         }
     }

@@ -122,8 +122,8 @@ public class SelectMap extends BaseActivity implements OnListener {
 							PlayerInfo.GALLERY_ID = position;  // 保存先前选中的图像的ID
 							PlayerInfo.MAP_ID = Util.galleryID2MapID(position);
 							// A null leaderboard result hides the button that opens it.
-							String  mtops = Init.ReadTop(SelectMap.this, PlayerInfo.MAP_ID);
-							if(mtops==null){
+							String tops = Init.ReadTop(SelectMap.this, PlayerInfo.MAP_ID);
+							if(tops==null){
 								iv_looktops.setVisibility(View.INVISIBLE);
 							}else{
 								iv_looktops.setVisibility(View.VISIBLE);

@@ -86,7 +86,6 @@ class UpdateGoldTimeThread extends Thread {
     public synchronized void updateGoldTime(int mapId){
     	this.calcEntryTime(mapId);
     	long lefttime= this.calcLeftTime();
-		long s=lefttime/3600;
     	Log.d("goldrace_time","left time: " + lefttime);
 		// At or past zero the display shows 0 and the map's stored time is cleared to 0.
 		// checkIsHasMap then reports 0, meaning the map can be entered.
