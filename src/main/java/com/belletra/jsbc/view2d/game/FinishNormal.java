@@ -42,7 +42,7 @@ public class FinishNormal {
     private int mGold = -1;
     private int mNum;
     private boolean mIsOver;
-    private ImageView tv_duihua;
+    private ImageView iv_duihua;
     private ImageView iv_ren;
 
     /**
@@ -55,7 +55,7 @@ public class FinishNormal {
 		mTime = time;
 		goldDouble();
 		init();
-		recordRacking(mRanking);
+		recordRanking(mRanking);
 		addGold();
 	}
 
@@ -76,7 +76,7 @@ public class FinishNormal {
 	 * A lower ranking is better, and a stored ranking of 0 means no ranking has been recorded yet.
 	 * The data is saved for every entry whose id matches, even when the rank stays the same.
 	 */
-	private void recordRacking(int ranking) {
+	private void recordRanking(int ranking) {
 		for (int i = 0; i < PlayerInfo.map.size(); i++) {
 			int id = Integer.parseInt(PlayerInfo.map.get(i).get("id")
 					.toString());
@@ -108,7 +108,7 @@ public class FinishNormal {
 		mFinishLayout = ((LayoutInflater) mActivity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.finish_normal, null);
-		tv_duihua = (ImageView2) mFinishLayout.findViewById(R.id.iv_duihua);
+		iv_duihua = (ImageView2) mFinishLayout.findViewById(R.id.iv_duihua);
 		iv_ren = (ImageView2) mFinishLayout.findViewById(R.id.iv_ren);
 	}
 
@@ -522,7 +522,7 @@ public class FinishNormal {
 			// restored first, and only on a win. Then a new trial may begin.
 			@Override
 			public void onAnimationStart(Animation animation) {
-				restoreSelecterCarId();
+				restoreSelectedCarId();
 				tryCarCard();
 			}
 
@@ -579,7 +579,7 @@ public class FinishNormal {
 		builder.create().show();
 	}
 
-	private void restoreSelecterCarId() {
+	private void restoreSelectedCarId() {
 		// A value of -1 means no trial car is active. The stored car is restored and then cleared.
 		if(Util.beforeTryCarSelectedCarId!=-1&&mRanking<=3){
 			PlayerInfo.CAR_ID=Util.beforeTryCarSelectedCarId;
@@ -592,10 +592,10 @@ public class FinishNormal {
 
 	private void finishInitBottomButton() {
 		View menu = mFinishLayout.findViewById(R.id.finish_menu);
-		View againlBtn = mFinishLayout.findViewById(R.id.finish_again);
+		View againBtn = mFinishLayout.findViewById(R.id.finish_again);
 		View thirdBtn = mFinishLayout.findViewById(R.id.finish_third);
 		
-		hideAgainButton(againlBtn, thirdBtn);
+		hideAgainButton(againBtn, thirdBtn);
 		finishChangeBottomThirdBG();
 		menu.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -607,7 +607,7 @@ public class FinishNormal {
 				WooUtils.mainThreadHandler.sendMessage(msg);
 			}
 		});
-		againlBtn.setOnClickListener(new View.OnClickListener() {
+		againBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				GameViewManager.getInstance().entryNext();
@@ -636,11 +636,11 @@ public class FinishNormal {
 		});
 	}
 
-	private void hideAgainButton(View againlBtn, View thirdBtn) {
+	private void hideAgainButton(View againBtn, View thirdBtn) {
 		// During a trial car, a win hides the "again" button and a loss hides the third button.
 		if(Util.checkTryCarNow()){
 			if (mRanking <= 3){
-				againlBtn.setVisibility(View.GONE);				
+				againBtn.setVisibility(View.GONE);				
 			}else
 				thirdBtn.setVisibility(View.GONE);
 		}		
@@ -727,7 +727,7 @@ public class FinishNormal {
 			// Child num-1-i is filled from digit i, so the last child holds the ones digit and the
 			// first child holds the highest digit.
 			View v = view.getChildAt(num - 1 - i);
-			int value = getValue(i, mGold);		
+			int value = getDigit(i, mGold);		
 			v.setBackgroundResource(Util.numToImgPublic(value));
 			
 		}
@@ -736,7 +736,7 @@ public class FinishNormal {
 	 * Returns the i-th decimal digit counted from the right. For gold = 1250 and i = 1, 1250 / 10
 	 * = 125, and 125 % 10 = 5.
 	 */
-	private int getValue(int i, int gold) {
+	private int getDigit(int i, int gold) {
 		return ((int) (gold / (Math.pow(10, i)))) % 10;
 	}
 	private void goldNumSmallDismiss() {
@@ -795,7 +795,7 @@ public class FinishNormal {
 		}
 		for (int i = 0; i < mNum; i++) {
 			View v = view.getChildAt(mNum - 1 - i);
-			int value = getValue(i, gold);
+			int value = getDigit(i, gold);
 			v.setBackgroundResource(Util.numToImgGold(value));
 		}
 
@@ -857,7 +857,7 @@ public class FinishNormal {
 	 * ranking-reward check starts after the speech animation ends.
 	 */
 	private void updateRen(int car_id, boolean iswin) {
-		tv_duihua.setVisibility(View.INVISIBLE);
+		iv_duihua.setVisibility(View.INVISIBLE);
 		iv_ren.setVisibility(View.VISIBLE);
 		switch (car_id) {
 		case 0:
@@ -887,27 +887,27 @@ public class FinishNormal {
 		switch (s) {
 		case 0:
 			if (iswin)
-				tv_duihua.setBackgroundResource(R.drawable.s1);
+				iv_duihua.setBackgroundResource(R.drawable.s1);
 			else
-				tv_duihua.setBackgroundResource(R.drawable.b1);
+				iv_duihua.setBackgroundResource(R.drawable.b1);
 			break;
 		case 1:
 			if (iswin)
-				tv_duihua.setBackgroundResource(R.drawable.s2);
+				iv_duihua.setBackgroundResource(R.drawable.s2);
 			else
-				tv_duihua.setBackgroundResource(R.drawable.b2);
+				iv_duihua.setBackgroundResource(R.drawable.b2);
 			break;
 		case 2:
 			if (iswin)
-				tv_duihua.setBackgroundResource(R.drawable.s3);
+				iv_duihua.setBackgroundResource(R.drawable.s3);
 			else
-				tv_duihua.setBackgroundResource(R.drawable.b3);
+				iv_duihua.setBackgroundResource(R.drawable.b3);
 			break;
 		case 3:
 			if (iswin)
-				tv_duihua.setBackgroundResource(R.drawable.s4);
+				iv_duihua.setBackgroundResource(R.drawable.s4);
 			else
-				tv_duihua.setBackgroundResource(R.drawable.b4);
+				iv_duihua.setBackgroundResource(R.drawable.b4);
 			break;
 		default:
 			break;
@@ -950,9 +950,9 @@ public class FinishNormal {
 						getPaihangJiangli();
 					}
 				});
-				tv_duihua.startAnimation(anim1);
+				iv_duihua.startAnimation(anim1);
 				
-				tv_duihua.setVisibility(View.VISIBLE);
+				iv_duihua.setVisibility(View.VISIBLE);
 			}
 		});
 
@@ -974,9 +974,9 @@ public class FinishNormal {
 
 		if (pailiangqu) {
 			if (index - 1 >= 0) {
-				Record resecod = Init.ALL_RECORD.get(index - 1);
-				if (mTime < resecod.getScore()) {
-					paihangJiangli(index - 1, resecod);
+				Record nextRecord = Init.ALL_RECORD.get(index - 1);
+				if (mTime < nextRecord.getScore()) {
+					paihangJiangli(index - 1, nextRecord);
 
 				}
 			}
@@ -1004,9 +1004,9 @@ public class FinishNormal {
 				public void onClick(DialogInterface dialog, int which) {
 
 					if (index - 1 >= 0) {
-						Record resecod = Init.ALL_RECORD.get(index - 1);
-						if (mTime < resecod.getScore()) {
-							paihangJiangli(index - 1, resecod);
+						Record nextRecord = Init.ALL_RECORD.get(index - 1);
+						if (mTime < nextRecord.getScore()) {
+							paihangJiangli(index - 1, nextRecord);
 
 						}
 					}
@@ -1019,9 +1019,9 @@ public class FinishNormal {
 				public void onClick(DialogInterface dialog, int which) {
 
 					if (index - 1 >= 0) {
-						Record resecod = Init.ALL_RECORD.get(index - 1);
-						if (mTime < resecod.getScore()) {
-							paihangJiangli(index - 1, resecod);
+						Record nextRecord = Init.ALL_RECORD.get(index - 1);
+						if (mTime < nextRecord.getScore()) {
+							paihangJiangli(index - 1, nextRecord);
 
 						}
 					}

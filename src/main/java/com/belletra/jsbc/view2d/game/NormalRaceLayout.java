@@ -199,7 +199,7 @@ public class NormalRaceLayout {
 		index = 0;
 		// The Handler binds to the calling thread's looper, so this must be called on a thread
 		// that has one; every repost runs on that same thread.
-		final Handler mHandler = new Handler();
+		final Handler handler = new Handler();
 		Runnable r=new Runnable() {      
 		    public void run() {   
 		    	// A race exit or restart flag stops the chain before firing and clears both flags,
@@ -223,12 +223,12 @@ public class NormalRaceLayout {
 			    	if (index>15) {
 			    		index=0;
 					}else {
-						  mHandler.postDelayed(this, 500);  
+						  handler.postDelayed(this, 500);  
 				    }   
 				}
 		    }  
 		};
-		mHandler.post(r); 
+		handler.post(r); 
 
 	}
 
@@ -461,16 +461,16 @@ public class NormalRaceLayout {
 			return;
 		}
 
-		View propLyaout = mView.findViewById(R.id.game_random);
+		View propLayout = mView.findViewById(R.id.game_random);
 		ImageView iv = (ImageView) mView.findViewById(R.id.game_free_porp);
 
-		propLyaout.setVisibility(View.VISIBLE);
+		propLayout.setVisibility(View.VISIBLE);
 		drawItemIcon(iv, what);
 		if (PlayerInfo.Guide) {
 			// 新手引导--展示手势动画
 			GameViewManager.getInstance().showGuideHand();
 		}
-		final View transLayout = propLyaout;
+		final View transLayout = propLayout;
 
 		transLayout.setOnClickListener(new OnClickListener() {
 
@@ -503,8 +503,8 @@ public class NormalRaceLayout {
 
 	public void clearRandomItem() {
 		mHasRandomItem = false;
-		View propLyaout = mView.findViewById(R.id.game_random);
-		propLyaout.setVisibility(View.INVISIBLE);
+		View propLayout = mView.findViewById(R.id.game_random);
+		propLayout.setVisibility(View.INVISIBLE);
 	}
 
 	public void clearAllItemAnim() {

@@ -56,7 +56,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener, Vie
     private int                mCarIndex;
     private ImageView          iv_ren;
 
-    private ImageView2         tv_duihua;
+    private ImageView2         iv_duihua;
 
     private Dialog mBuyCarDialog;
 
@@ -282,7 +282,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener, Vie
      */
     private void initRen() {
         iv_ren = (ImageView) findViewById(R.id.iv_ren);
-        tv_duihua = (ImageView2) findViewById(R.id.iv_duihua);
+        iv_duihua = (ImageView2) findViewById(R.id.iv_duihua);
     }
 
     /**
@@ -537,22 +537,22 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener, Vie
     }
 
     private void updateRen(int position) {
-        tv_duihua.setVisibility(View.INVISIBLE);
+        iv_duihua.setVisibility(View.INVISIBLE);
         switch (position) {
             case 0:
-                tv_duihua.setBackgroundResource(R.drawable.x1);
+                iv_duihua.setBackgroundResource(R.drawable.x1);
                 iv_ren.setImageResource(R.drawable.ren1);
                 break;
             case 1:
                 iv_ren.setImageResource(R.drawable.ren2);
-                tv_duihua.setBackgroundResource(R.drawable.x2);
+                iv_duihua.setBackgroundResource(R.drawable.x2);
                 break;
             case 2:
                 iv_ren.setImageResource(R.drawable.ren3);
-                tv_duihua.setBackgroundResource(R.drawable.x3);
+                iv_duihua.setBackgroundResource(R.drawable.x3);
                 break;
             case 3:
-                tv_duihua.setBackgroundResource(R.drawable.x4);
+                iv_duihua.setBackgroundResource(R.drawable.x4);
                 iv_ren.setImageResource(R.drawable.ren4);
                 break;
         }
@@ -560,16 +560,16 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener, Vie
         Random random = new Random();
         switch (random.nextInt(4)) {
             case 0:
-                tv_duihua.setBackgroundResource(R.drawable.x1);
+                iv_duihua.setBackgroundResource(R.drawable.x1);
                 break;
             case 1:
-                tv_duihua.setBackgroundResource(R.drawable.x2);
+                iv_duihua.setBackgroundResource(R.drawable.x2);
                 break;
             case 2:
-                tv_duihua.setBackgroundResource(R.drawable.x3);
+                iv_duihua.setBackgroundResource(R.drawable.x3);
                 break;
             case 3:
-                tv_duihua.setBackgroundResource(R.drawable.x4);
+                iv_duihua.setBackgroundResource(R.drawable.x4);
                 break;
         }
 
@@ -585,8 +585,8 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener, Vie
             @Override
             public void onAnimationEnd(Animation animation) {
                 Animation anim = AnimationUtils.loadAnimation(SelectCar.this, R.anim.duihua_in);
-                tv_duihua.startAnimation(anim);
-                tv_duihua.setVisibility(View.VISIBLE);
+                iv_duihua.startAnimation(anim);
+                iv_duihua.setVisibility(View.VISIBLE);
             }
         });
         iv_ren.startAnimation(anim);
