@@ -4,5 +4,5 @@ package com.belletra.jsbc.view2d.selectcar;
  * 选车滑动视图翻页的回调
  */
 public interface OnViewChangeListener {
-    void OnViewChange(int view);
+    void OnViewChange(int position);
 }

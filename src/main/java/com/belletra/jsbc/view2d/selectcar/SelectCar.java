@@ -146,11 +146,9 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener, Vie
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         layout.addView(mScrollLayout,lParams);
 
-        RelativeLayout tvRelativeLayout = (RelativeLayout)findViewById(R.id.streng_rl);
-        tvRelativeLayout.setVisibility(View.VISIBLE);
+        RelativeLayout strengRl = (RelativeLayout)findViewById(R.id.streng_rl);
+        strengRl.setVisibility(View.VISIBLE);
 
-        ImageView ivImageView = (ImageView)findViewById(R.id.money_bg);
-        ImageView ivImageView2 = (ImageView)findViewById(R.id.money_bg_big);
     }
 
     private void init() {
@@ -296,13 +294,13 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener, Vie
     }
 
     private void updateAttribute() {
-        ViewGroup mImg_View1 = (ViewGroup) findViewById(R.id.select_car_bar1);
-        ViewGroup mImg_View2 = (ViewGroup) findViewById(R.id.select_car_bar2);
-        ViewGroup mImg_View3 = (ViewGroup) findViewById(R.id.select_car_bar3);
+        ViewGroup speedBar = (ViewGroup) findViewById(R.id.select_car_bar1);
+        ViewGroup accelerationBar = (ViewGroup) findViewById(R.id.select_car_bar2);
+        ViewGroup controlBar = (ViewGroup) findViewById(R.id.select_car_bar3);
 
-        setBar(mImg_View1, Init.ALL_CAR.get(PlayerInfo.CAR_ID).getMax_speed());
-        setBar(mImg_View2, Init.ALL_CAR.get(PlayerInfo.CAR_ID).getAcceleration());
-        setBar(mImg_View3, Init.ALL_CAR.get(PlayerInfo.CAR_ID).getControl());
+        setBar(speedBar, Init.ALL_CAR.get(PlayerInfo.CAR_ID).getMax_speed());
+        setBar(accelerationBar, Init.ALL_CAR.get(PlayerInfo.CAR_ID).getAcceleration());
+        setBar(controlBar, Init.ALL_CAR.get(PlayerInfo.CAR_ID).getControl());
 
     }
 
@@ -330,12 +328,12 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener, Vie
                 item.findViewById(R.id.select_car_car_lock).setVisibility(View.VISIBLE);
             }
 
-            final int iRet = exchangeCar(i, 1, 2);
+            final int carIndex = exchangeCar(i, 1, 2);
             item.findViewById(R.id.select_car_car_img).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (!Util.hasCar(carId)) {
-                        showBuyCarDialog(iRet);
+                        showBuyCarDialog(carIndex);
                     }
                 }
             });
@@ -436,7 +434,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener, Vie
         findViewById(R.id.select_car_ts).setVisibility(View.GONE);
     }
 
-    private void setBar(ViewGroup layout, int iret) {
+    private void setBar(ViewGroup layout, int level) {
         layout.removeAllViews();
         boolean isStreng = false;
         int streng = 0;
@@ -476,15 +474,15 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener, Vie
             }
         }
 
-        for (int i = 0; i < iret+streng; i++) {
+        for (int i = 0; i < level+streng; i++) {
             ImageView iv = new ImageView(getApplicationContext());
             iv.setBackgroundResource(R.drawable.custom_progress_top1);
             if(isStreng){
-                if (i == iret + 1) {
+                if (i == level + 1) {
                     ImageView iv2 = new ImageView(getApplicationContext());
                     iv2.setBackgroundResource(R.drawable.custom_progress_top2);
                     layout.addView(iv2);
-                }else if(i == iret){
+                }else if(i == level){
                     ImageView iv2 = new ImageView(getApplicationContext());
                     iv2.setBackgroundResource(R.drawable.custom_progress_top2);
                     layout.addView(iv2,lp);
@@ -492,7 +490,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener, Vie
                     layout.addView(iv, lp);
                 }
             }else{
-                if (i == iret-1 + streng) {
+                if (i == level-1 + streng) {
                     layout.addView(iv);
                 } else {
                     layout.addView(iv, lp);
@@ -745,10 +743,10 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener, Vie
     }
 
 
-    private void updatePrice(int num) {
+    private void updatePrice(int carId) {
         LinearLayout ll = (LinearLayout) findViewById(R.id.select_car_price);
-        int iRet = Init.ALL_CAR.get(num).getPrice();
-        Util.showNum(ll, getApplicationContext(), iRet, 2);
+        int price = Init.ALL_CAR.get(carId).getPrice();
+        Util.showNum(ll, getApplicationContext(), price, 2);
     }
 
     public void onClick(View v) {
@@ -785,7 +783,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener, Vie
         Fee.getSingleton().payWithGold(name, 1, price, new PayResultGold() {
             public void paySuccess() {
                 openCar(carIndex);
-                addMoney();
+                deductCarPrice();
                 updateMoney();
                 Init.save(SelectCar.this);
                 MyDialogSuccessNotice.success_dialog(SelectCar.this);
@@ -842,7 +840,7 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener, Vie
         startActivity(intent);
     }
 
-    private void addMoney() {
+    private void deductCarPrice() {
         int price = Init.ALL_CAR.get(PlayerInfo.CAR_ID).getPrice()*10000;
         PlayerInfo.setMoney(PlayerInfo.getMoney()-price);
     }
@@ -991,9 +989,9 @@ public class SelectCar extends BaseActivity implements OnViewChangeListener, Vie
     }
 
     /** 车的编号转换为标签 */
-    private int carIdToLabelResource(int cat_id) {
+    private int carIdToLabelResource(int carId) {
         int[] icons = new int[] { R.drawable.car1, R.drawable.car2, R.drawable.car3, R.drawable.car4 };
-        return icons[cat_id];
+        return icons[carId];
     }
 
     @Override

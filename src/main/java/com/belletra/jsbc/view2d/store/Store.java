@@ -95,21 +95,21 @@ public class Store extends BaseActivity {
         rl1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showBuyItmpDialog(ITEM_SPEED_UP);
+                showBuyItemDialog(ITEM_SPEED_UP);
                 updateBg(ITEM_SPEED_UP);
             }
         });
         rl2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showBuyItmpDialog(ITEM_MISSILE);
+                showBuyItemDialog(ITEM_MISSILE);
                 updateBg(ITEM_MISSILE);
             }
         });
         rl3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showBuyItmpDialog(ITEM_MINE);
+                showBuyItemDialog(ITEM_MINE);
                 updateBg(ITEM_MINE);
             }
         });
@@ -117,7 +117,7 @@ public class Store extends BaseActivity {
             @Override
             public void onClick(View v) {
                 UMGameAgent.onEvent(Store.this, "gold_1");
-                showBugGoldDialog();
+                showBuyGoldDialog();
                 updateBg(BUY_GOLD);
             }
         });
@@ -373,11 +373,11 @@ public class Store extends BaseActivity {
     }
 
 
-    private void showBugGoldDialog() {
+    private void showBuyGoldDialog() {
         buyGold();
     }
 
-    private void showBuyItmpDialog(final int item) {
+    private void showBuyItemDialog(final int item) {
 
         // 获取价格
         final int price = getItemPrice(item);

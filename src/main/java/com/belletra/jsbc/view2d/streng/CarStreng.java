@@ -223,10 +223,10 @@ public class CarStreng extends BaseActivity {
     }
 
     /**
-     * Redraws all six background tracks with 10 segments each, then adds iret filled segments to
+     * Redraws all six background tracks with 10 segments each, then adds level filled segments to
      * the given bar. Because it runs once per bar, the tracks are rebuilt six times.
      */
-    private void setBar(LinearLayout layout, int iret) {
+    private void setBar(LinearLayout layout, int level) {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         // A negative right margin overlaps adjacent segments by 4 dip. The last segment gets no
@@ -288,20 +288,20 @@ public class CarStreng extends BaseActivity {
             
         }
 
-        for (int i = 0; i < iret; i++) {
+        for (int i = 0; i < level; i++) {
             ImageView iv = new ImageView(getApplicationContext());
             iv.setBackgroundResource(R.drawable.custom_progress_top1);
 
 
             // The last two filled segments use the blinking top2 image with the shared infinite
-            // fade-in animation. With iret set to 1, only the final segment blinks; with 0 or
+            // fade-in animation. With level set to 1, only the final segment blinks; with 0 or
             // less, nothing is added.
-            if (i == iret - 1) {
+            if (i == level - 1) {
                 ImageView iv1 = new ImageView(getApplicationContext());
                 iv1.setBackgroundResource(R.drawable.custom_progress_top2);
                 iv1.setAnimation(animation);
                 layout.addView(iv1);
-            } else if (i == iret - 2) {
+            } else if (i == level - 2) {
                 ImageView iv2 = new ImageView(getApplicationContext());
                 iv2.setBackgroundResource(R.drawable.custom_progress_top2);
                 iv2.setAnimation(animation);
