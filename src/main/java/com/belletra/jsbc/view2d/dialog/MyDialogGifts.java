@@ -35,8 +35,8 @@ public class MyDialogGifts extends Dialog {
 	 * can't be cancelled by the back key or by a touch outside it, so it closes only through its
 	 * own buttons.
 	 */
-	public MyDialogGifts(Context context, int index) {
-		super(context, index);
+	public MyDialogGifts(Context context, int theme) {
+		super(context, theme);
 		setCanceledOnTouchOutside(false);
 		setCancelable(false);
 

@@ -20,8 +20,8 @@ public class MyDialogGoldItem extends Dialog {
 	 * As in the other dialogs, the int is the theme. Only an outside touch is blocked here, so the
 	 * back key can still cancel.
 	 */
-	public MyDialogGoldItem(Context context, int index) {
-		super(context, index);
+	public MyDialogGoldItem(Context context, int theme) {
+		super(context, theme);
 		// 禁止点击对话框外部取消
 		setCanceledOnTouchOutside(false);
 

@@ -19,8 +19,8 @@ public class MyDialogMap extends Dialog {
 	 * The int is a theme resource. Touching outside won't close the dialog, but the back key still
 	 * cancels it.
 	 */
-	public MyDialogMap(Context context, int index) {
-		super(context, index);
+	public MyDialogMap(Context context, int theme) {
+		super(context, theme);
 		// 禁止点击对话框外部取消
 		setCanceledOnTouchOutside(false);
 

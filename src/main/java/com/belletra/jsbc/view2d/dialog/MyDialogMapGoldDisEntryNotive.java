@@ -14,8 +14,8 @@ import com.leyi.bzmvcs.R;
  */
 public class MyDialogMapGoldDisEntryNotive extends Dialog {
 
-	public MyDialogMapGoldDisEntryNotive(Context context, int index) {
-		super(context, index);
+	public MyDialogMapGoldDisEntryNotive(Context context, int theme) {
+		super(context, theme);
 		// 禁止点击对话框外部取消
 		setCanceledOnTouchOutside(false);
 

@@ -15,8 +15,8 @@ import com.leyi.bzmvcs.R;
  */
 public class MyDialogMapGoldTimeDisEntry extends Dialog {
 
-	public MyDialogMapGoldTimeDisEntry(Context context, int index) {
-		super(context, index);
+	public MyDialogMapGoldTimeDisEntry(Context context, int theme) {
+		super(context, theme);
 		// 禁止点击对话框外部取消
 		setCanceledOnTouchOutside(false);
 

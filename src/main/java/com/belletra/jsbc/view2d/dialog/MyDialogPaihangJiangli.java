@@ -25,8 +25,8 @@ public class MyDialogPaihangJiangli extends Dialog {
 	 * The int is a theme. Both back-key cancel and outside-touch cancel are off, so only the
 	 * buttons close the dialog.
 	 */
-	public MyDialogPaihangJiangli(Context context, int index) {
-		super(context, index);
+	public MyDialogPaihangJiangli(Context context, int theme) {
+		super(context, theme);
 		setCanceledOnTouchOutside(false);
 		setCancelable(false);
 	}
@@ -101,8 +101,8 @@ public class MyDialogPaihangJiangli extends Dialog {
  * Must be called before create(), because gold is read only while create() builds the view. If it
  * is never set, 0 is shown.
  */
-public void setGold(int i) {
-gold=i;
+public void setGold(int gold) {
+this.gold=gold;
 }
 		
 		/**
@@ -118,17 +118,17 @@ gold=i;
 			ViewGroup title3 =(ViewGroup) layout.findViewById(R.id.title3);
 		
 			
-			ImageView buyImage = (ImageView) layout.findViewById(R.id.iv_libao_title);
+			ImageView ivLibaoTitle = (ImageView) layout.findViewById(R.id.iv_libao_title);
 			// 根据记录的index得到这条记录
-			Record temp = Init.ALL_RECORD.get(mIndex);
+			Record record = Init.ALL_RECORD.get(mIndex);
 			// Renders gold as digit images in title3. The 50 is passed straight through to
 			// Util.showNum.
 			Util.showNum(title3, context, gold, 50);
 			
-			buyImage.setBackgroundResource(R.drawable.paihangjiangli);
+			ivLibaoTitle.setBackgroundResource(R.drawable.paihangjiangli);
 			// The rank is the zero-based index plus one. For example, an index of 0 reads 第1名
 			// (first place).
-			title.setText(Html.fromHtml("恭喜你超过了玩家 <font color='red'>"+temp.getName()+"</font> 获得了第"+(mIndex+1)+"名"));
+			title.setText(Html.fromHtml("恭喜你超过了玩家 <font color='red'>"+record.getName()+"</font> 获得了第"+(mIndex+1)+"名"));
 			switch (mIndex ) {
 
 			

@@ -18,8 +18,8 @@ public class MyDialogStoreBuyGold extends Dialog {
 	 * The int is a theme. Outside touches are ignored, but the back key can still cancel the
 	 * dialog.
 	 */
-	public MyDialogStoreBuyGold(Context context, int index) {
-		super(context, index);
+	public MyDialogStoreBuyGold(Context context, int theme) {
+		super(context, theme);
 		// 禁止点击对话框外部取消
 		setCanceledOnTouchOutside(false);
 

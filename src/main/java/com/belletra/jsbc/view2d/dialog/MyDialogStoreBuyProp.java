@@ -13,8 +13,8 @@ import com.leyi.bzmvcs.R;
  */
 public class MyDialogStoreBuyProp extends Dialog {
 
-	public MyDialogStoreBuyProp(Context context, int index) {
-		super(context, index);
+	public MyDialogStoreBuyProp(Context context, int theme) {
+		super(context, theme);
 		// 禁止点击对话框外部取消
 		setCanceledOnTouchOutside(false);
 	}
@@ -30,7 +30,7 @@ public class MyDialogStoreBuyProp extends Dialog {
 	 */
 	public static class Builder {
 		private Context context;
-		private int index;
+		private int titleResId;
 
 		public View layout;
 		DialogInterface.OnClickListener positiveButtonClickListener;
@@ -39,12 +39,12 @@ public class MyDialogStoreBuyProp extends Dialog {
 		private View.OnClickListener rightButtonClickListener;
 
 		/**
-		 * Here index is a drawable resource id, and create() sets it as the store_title
+		 * Here titleResId is a drawable resource id, and create() sets it as the store_title
 		 * background.
 		 */
-		public Builder(Context context, int index) {
+		public Builder(Context context, int titleResId) {
 			this.context = context;
-			this.index = index;
+			this.titleResId = titleResId;
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			layout = inflater.inflate(R.layout.dialog_store_buy_prop, null);
 		}
@@ -82,7 +82,7 @@ public class MyDialogStoreBuyProp extends Dialog {
 			final MyDialogStoreBuyProp dialog = new MyDialogStoreBuyProp(context, R.style.fullscreen_dialog);
 
 			// setBackgroundResource needs a valid drawable id here, or it throws.
-			layout.findViewById(R.id.store_title).setBackgroundResource(index);
+			layout.findViewById(R.id.store_title).setBackgroundResource(titleResId);
 			// 设置按钮
 			if (leftButtonClickListener != null) {
 				// The left and right buttons take a View.OnClickListener directly, and no dialog

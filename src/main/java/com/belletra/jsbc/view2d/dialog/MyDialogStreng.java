@@ -17,8 +17,8 @@ public class MyDialogStreng extends Dialog {
 	/**
 	 * The int is a theme. The back key still cancels, and outside touches do not.
 	 */
-	public MyDialogStreng(Context context, int index) {
-		super(context, index);
+	public MyDialogStreng(Context context, int theme) {
+		super(context, theme);
 		// 禁止点击对话框外部取消
 		setCanceledOnTouchOutside(false);
 

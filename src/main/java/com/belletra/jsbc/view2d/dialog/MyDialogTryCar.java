@@ -70,26 +70,26 @@ public class MyDialogTryCar extends Dialog {
 			layout = inflater.inflate(R.layout.dialog_try_car, null);
 
 			View car_name = layout.findViewById(R.id.try_car_name);
-			TextView tv1 = (TextView) layout.findViewById(R.id.try_car_max_speed);
-			TextView tv2 = (TextView) layout.findViewById(R.id.try_car_add_speed);
-			TextView tv3 = (TextView) layout.findViewById(R.id.try_car_control);
+			TextView maxSpeed = (TextView) layout.findViewById(R.id.try_car_max_speed);
+			TextView addSpeed = (TextView) layout.findViewById(R.id.try_car_add_speed);
+			TextView control = (TextView) layout.findViewById(R.id.try_car_control);
 			ViewGroup price = (ViewGroup) layout.findViewById(R.id.try_car_price);
 			View img = layout.findViewById(R.id.try_car_img);
 			// Map 5 offers the car at ALL_CAR index 1; every other map offers index 3. The shown
 			// stats are literals and do not come from that car object.
 			if (PlayerInfo.MAP_ID == 5) {
 				car_name.setBackgroundResource(R.drawable.select_car_car2_name);
-				tv1.setText("300");
-				tv2.setText("2.6");
-				tv3.setText("80");
+				maxSpeed.setText("300");
+				addSpeed.setText("2.6");
+				control.setText("80");
 				img.setBackgroundResource(R.drawable.try_car_car2);
 				Util.showNum(price, context, Init.ALL_CAR.get(1).getPrice(),
 						2);
 			} else {
 				car_name.setBackgroundResource(R.drawable.select_car_car4_name);
-				tv1.setText("350");
-				tv2.setText("1.8");
-				tv3.setText("100");
+				maxSpeed.setText("350");
+				addSpeed.setText("1.8");
+				control.setText("100");
 				img.setBackgroundResource(R.drawable.try_car_car4);
 				Util.showNum(price, context, Init.ALL_CAR.get(3).getPrice(),
 						2);
