@@ -41,15 +41,15 @@ public class MyDialogTops extends Dialog {
 
 	public static class Builder {
 		Context context;
-		DialogInterface.OnClickListener giftGetButtonListener;
+		DialogInterface.OnClickListener closeButtonListener;
 		private View layout;
 
 		public Builder(Context context) {
 			this.context = context;
 		}
 
-		public Builder setGiftGetButton(DialogInterface.OnClickListener listener) {
-			this.giftGetButtonListener = listener;
+		public Builder setCloseButton(DialogInterface.OnClickListener listener) {
+			this.closeButtonListener = listener;
 			return this;
 		}
 
@@ -63,11 +63,11 @@ public class MyDialogTops extends Dialog {
 			setContentView(dialog);
 			// With no listener set, iv_close stays unwired and this dialog has no way to be
 			// dismissed.
-			if (giftGetButtonListener != null) {
+			if (closeButtonListener != null) {
 				layout.findViewById(R.id.iv_close).setOnClickListener(
 						new View.OnClickListener() {
 							public void onClick(View v) {
-								giftGetButtonListener.onClick(dialog,
+								closeButtonListener.onClick(dialog,
 										DialogInterface.BUTTON_NEGATIVE);
 								dialog.dismiss();
 							}
@@ -81,25 +81,25 @@ public class MyDialogTops extends Dialog {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			layout = inflater.inflate(R.layout.dialog_tops, null);
-			final ListView gridView = (ListView) layout
+			final ListView listView = (ListView) layout
 					.findViewById(R.id.listView);
 
 			// A positive best time adds a red "你的排名" row to the stored records, and the list is
 			// re-sorted so that row takes its rank.
 			long bestTime = Util.checkIsHasMap(PlayerInfo.MAP_ID);
-			String string = Init.ReadTop(context, PlayerInfo.MAP_ID);
-			// A stored entry that parses to null leaves parseArray null, and the add below then
+			String topsJson = Init.ReadTop(context, PlayerInfo.MAP_ID);
+			// A stored entry that parses to null leaves records null, and the add below then
 			// fails.
-			final List<Record> parseArray = JSON.parseArray(string, Record.class);
+			final List<Record> records = JSON.parseArray(topsJson, Record.class);
 			if (bestTime > 0) {
 				Record record = new Record();
 				record.setName("你的排名");
 				record.setScore((int) bestTime);
 				record.setUser(true);
-				parseArray.add(record);
-				Collections.sort(parseArray);
+				records.add(record);
+				Collections.sort(records);
 			}
-			gridView.setAdapter(new BaseAdapter() {
+			listView.setAdapter(new BaseAdapter() {
 
 				@Override
 				public View getView(int position, View convertView,
@@ -130,9 +130,9 @@ public class MyDialogTops extends Dialog {
 								.findViewById(R.id.tv_name);
 						view.setTag(viewHolder);
 					}
-					// Each position indexes parseArray and resId directly, so the list needs at
+					// Each position indexes records and resId directly, so the list needs at
 					// least ten records or get() throws.
-					Record record = parseArray.get(position);
+					Record record = records.get(position);
 					viewHolder.iv_mingci.setImageResource(resId[position]);
 					// Only ranks 0 to 2 get a trophy image from resIdMingCi; the rest keep the
 					// slot INVISIBLE so rows stay aligned.

@@ -207,12 +207,12 @@ public class SelectMap extends BaseActivity implements OnListener {
 	
 	
 	@Override
-	public void setOnMonitor(int iret) {	// 触摸状态的回调
+	public void setOnMonitor(int touchState) {	// 触摸状态的回调
 		if (m_showView != null) {
-			if (iret == 2) {
+			if (touchState == 2) {
 				m_showView.setVisibility(View.GONE);
 			}
-			if (iret == 1) {
+			if (touchState == 1) {
 				m_showView.setVisibility(View.VISIBLE);
 				
 			}
@@ -393,15 +393,15 @@ public class SelectMap extends BaseActivity implements OnListener {
 	}
 	
 	public void lookTops(View v){
-		MyDialogTops.Builder giftsDialog_Builder = new MyDialogTops.Builder(this);
-		giftsDialog_Builder.setGiftGetButton(new DialogInterface.OnClickListener() {
+		MyDialogTops.Builder topsDialog_Builder = new MyDialogTops.Builder(this);
+		topsDialog_Builder.setCloseButton(new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				 
 			}
 		});
-		giftsDialog_Builder.create().show();
+		topsDialog_Builder.create().show();
 	}
 
 	private void showDialogMapClick(){
@@ -415,10 +415,10 @@ public class SelectMap extends BaseActivity implements OnListener {
 	private void showGoldShouldView(){  // 显示黄金赛车相关的界面
 		View gold_view = findViewById(R.id.gold_center);  //  黄金赛车底图
 		ViewGroup normal_view = ((ViewGroup)findViewById(R.id.normal_center));  //  普通赛车底图 
-		View lock_view = findViewById(R.id.select_map_ranking);  //  名次奖牌
+		View ranking_view = findViewById(R.id.select_map_ranking);  //  名次奖牌
 		// The gold panel hides every normal-race overlay: the medal, the normal panel and the
 		// lock.
-		lock_view.setVisibility(View.GONE);
+		ranking_view.setVisibility(View.GONE);
 		normal_view.setVisibility(View.GONE);
 		View hasLock = findViewById(R.id.select_map_map_lock);  //  锁
 		hasLock.setVisibility(View.GONE);
@@ -494,13 +494,13 @@ public class SelectMap extends BaseActivity implements OnListener {
 		
 	private void updateFirstReward(){
 		ViewGroup gold = (ViewGroup)findViewById(R.id.select_map_one_money);
-		int rr = Util.getMapReward(PlayerInfo.MAP_ID, 1);
+		int reward = Util.getMapReward(PlayerInfo.MAP_ID, 1);
 		// A negative reward means the map id has no reward entry. This fails fast instead of
 		// drawing a wrong number. The same rule applies to the second and third rewards.
-		if (rr<0) {
+		if (reward<0) {
 			throw new RuntimeException("地图索引错误！");
 		}else{
-			Util.showNum(gold,getApplicationContext(), rr,1);
+			Util.showNum(gold,getApplicationContext(), reward,1);
 		}
 	}
 			
@@ -577,14 +577,14 @@ public class SelectMap extends BaseActivity implements OnListener {
 	}
 		
 	private void updateRanking(){  // 显示名次
-		int ran=0;
+		int ranking=0;
 		// A locked map always counts as rank 0, so no medal is shown for it.
 		if(Util.checkIsHasMap( PlayerInfo.MAP_ID) != -1){
-			ran = Util.returnMapRanking(PlayerInfo.MAP_ID);
+			ranking = Util.returnMapRanking(PlayerInfo.MAP_ID);
 		}
 		View iv = findViewById(R.id.select_map_ranking);
 		m_showView = iv;
-		switch(ran){
+		switch(ranking){
 		case 1:
 			iv.setBackgroundResource(R.drawable.select_map_ranking_first);
 			iv.setVisibility(View.VISIBLE);
@@ -606,21 +606,21 @@ public class SelectMap extends BaseActivity implements OnListener {
 			
 	private void updateSecondReward(){
 		ViewGroup gold = (ViewGroup)findViewById(R.id.select_map_two_money);
-		int rr = Util.getMapReward(PlayerInfo.MAP_ID, 2);
-		if (rr<0) {
+		int reward = Util.getMapReward(PlayerInfo.MAP_ID, 2);
+		if (reward<0) {
 			throw new RuntimeException("地图索引错误！");
 		}else{
-			Util.showNum(gold,getApplicationContext(), rr,1);	
+			Util.showNum(gold,getApplicationContext(), reward,1);	
 		}
 	}
 		
 	private void updateThirdReward(){
 		ViewGroup gold = (ViewGroup)findViewById(R.id.select_map_three_money);
-		int rr = Util.getMapReward(PlayerInfo.MAP_ID, 3);
-		if (rr<0) {
+		int reward = Util.getMapReward(PlayerInfo.MAP_ID, 3);
+		if (reward<0) {
 			throw new RuntimeException("地图索引错误！");
 		}else{
-			Util.showNum(gold,getApplicationContext(), rr,1);	
+			Util.showNum(gold,getApplicationContext(), reward,1);	
 		}
 	}
 	

@@ -103,7 +103,7 @@ class UpdateGoldTimeThread extends Thread {
      * @param mapId
      */
    	private void calcEntryTime(int mapId){
-	    long leftGoldTime = this.getLeftTimeOfGoldRace(mapId);
+	    long storedTime = this.getStoredTimeOfGoldRace(mapId);
 	    SharedPreferences sp = mActivity.getSharedPreferences("config", Context.MODE_PRIVATE);
 	    boolean VIPLibaoIsBuyed = sp.getBoolean("VIPLibaoIsBuyed", false);
 	    
@@ -114,7 +114,7 @@ class UpdateGoldTimeThread extends Thread {
 	    }
 
 	    // Entry time is the stored time plus the cooldown, both in milliseconds.
-	    mEntryTime = leftGoldTime + result;
+	    mEntryTime = storedTime + result;
     	Log.i("goldrace_time", "calcEntryTime = " + mEntryTime);
     }
    	
@@ -134,13 +134,13 @@ class UpdateGoldTimeThread extends Thread {
    	 * @param mapID
    	 * @return
    	 */
-   	private long getLeftTimeOfGoldRace(int mapID){
+   	private long getStoredTimeOfGoldRace(int mapID){
     	for(int i=0; i<PlayerInfo.map.size(); i++){
     		// Ids and times are stored as values and parsed from their string form. A non-numeric
     		// value throws NumberFormatException.
     		if(Integer.parseInt(PlayerInfo.map.get(i).get("id").toString()) == mapID){
     			long time = Long.parseLong(PlayerInfo.map.get(i).get("time").toString());
-    			Log.i("goldrace_time", "getLeftTimeOfGoldRace = " + time);
+    			Log.i("goldrace_time", "getStoredTimeOfGoldRace = " + time);
 
     			return time;
     		}
