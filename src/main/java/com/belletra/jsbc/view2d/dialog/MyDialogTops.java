@@ -41,15 +41,15 @@ public class MyDialogTops extends Dialog {
 
 	public static class Builder {
 		Context context;
-		DialogInterface.OnClickListener closeButtonListener;
+		DialogInterface.OnClickListener backButton;
 		private View layout;
 
 		public Builder(Context context) {
 			this.context = context;
 		}
 
-		public Builder setCloseButton(DialogInterface.OnClickListener listener) {
-			this.closeButtonListener = listener;
+		public Builder setBackButton(DialogInterface.OnClickListener listener) {
+			this.backButton = listener;
 			return this;
 		}
 
@@ -63,11 +63,11 @@ public class MyDialogTops extends Dialog {
 			setContentView(dialog);
 			// With no listener set, iv_close stays unwired and this dialog has no way to be
 			// dismissed.
-			if (closeButtonListener != null) {
+			if (backButton != null) {
 				layout.findViewById(R.id.iv_close).setOnClickListener(
 						new View.OnClickListener() {
 							public void onClick(View v) {
-								closeButtonListener.onClick(dialog,
+								backButton.onClick(dialog,
 										DialogInterface.BUTTON_NEGATIVE);
 								dialog.dismiss();
 							}

@@ -394,7 +394,7 @@ public class SelectMap extends BaseActivity implements OnListener {
 	
 	public void lookTops(View v){
 		MyDialogTops.Builder topsDialog_Builder = new MyDialogTops.Builder(this);
-		topsDialog_Builder.setCloseButton(new DialogInterface.OnClickListener() {
+		topsDialog_Builder.setBackButton(new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
